@@ -998,6 +998,7 @@ public class MainGame extends Screen {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				btn_Play.LowLight();
 				btn_Exit.LowLight();
+				btn_Rate.LowLight();
 
 				if (btn_Play.isTouched(event)) {
 					if (sound_bounce!=0&&!sound_muted)
