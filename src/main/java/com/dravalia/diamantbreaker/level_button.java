@@ -19,6 +19,7 @@ public class level_button extends Button {
 	public boolean islocked;
 	private int topScore;
 	private final Paint timePaint;
+	private final Paint fittedTimePaint = new Paint();
 
 	/** (x, y) is the top-left corner of the circle's bounding square. */
 	public level_button(String number, int textSize, Typeface typeface, int textColour, float x, float y,
@@ -57,8 +58,13 @@ public class level_button extends Button {
 		super.draw(canvas);
 		if (topScore > 0) {
 			String time = topScore / 1000.0 + screen.getResources().getString(R.string.time_suffix);
-			canvas.drawText(time, x + getWidth() / 2f - timePaint.measureText(time) / 2,
-					viewY() + getHeight() + timePaint.getTextSize(), timePaint);
+			// Circles stand closer than a time at timePaint's size is wide: a wider time is shrunk
+			// to twice the circle's width, so that the times of neighbouring levels stay apart.
+			fittedTimePaint.set(timePaint);
+			fittedTimePaint.setTextSize(timePaint.getTextSize()
+					* Math.min(1, 2f * getWidth() / timePaint.measureText(time)));
+			canvas.drawText(time, x + getWidth() / 2f - fittedTimePaint.measureText(time) / 2,
+					viewY() + getHeight() + fittedTimePaint.getTextSize(), fittedTimePaint);
 		}
 	}
 }
