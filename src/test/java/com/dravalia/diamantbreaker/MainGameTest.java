@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import java.io.DataInputStream;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -440,6 +442,15 @@ public class MainGameTest {
 		Intent market = shadowOf(game).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertEquals(Uri.parse("market://details?id=com.dravalia.diamantbreaker"), market.getData());
+		List<ColorFilter> rateFilters = new ArrayList<>();
+		view.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (left == game.btn_Rate.x && top == game.btn_Rate.y)
+					rateFilters.add(paint.getColorFilter());
+			}
+		});
+		assertEquals("Rate is not left highlighted", Arrays.asList((ColorFilter) null), rateFilters);
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		tap(game.btn_Rate);
