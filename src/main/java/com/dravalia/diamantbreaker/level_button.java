@@ -57,7 +57,7 @@ public class level_button extends Button {
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
 		if (topScore > 0) {
-			String time = topScore / 1000.0 + screen.getResources().getString(R.string.time_suffix);
+			String time = ((MainGame) screen).IntegerToScore(topScore);
 			// Circles stand closer than a time at timePaint's size is wide: a wider time is shrunk
 			// to twice the circle's width, so that the times of neighbouring levels stay apart.
 			fittedTimePaint.set(timePaint);
