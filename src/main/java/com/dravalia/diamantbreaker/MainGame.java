@@ -750,6 +750,17 @@ public class MainGame extends Screen {
 		if (state == GAMEPLAY) {
 			if (notstarted || pause)
 				return; // dont run this step. 
+			now = SystemClock.elapsedRealtime();
+		    // Time is added in steps of more than 10 ms; with lastTick 5000 and now 5016, the
+		    // level gains 16. The first gap after a start or resume is dropped because lastTick
+		    // still holds the moment play stopped, and counting it would add the pause.
+		    if (now-lastTick > 10){
+		        //increment time spent in current level
+		    	if (firstTimerUpdateRemoved) score_times[currentLevel]+=(now-lastTick) ; 
+		    	else firstTimerUpdateRemoved = true ; 
+			
+		        lastTick = SystemClock.elapsedRealtime();
+		    }
 			bat.Update();
 			for (int i = 0; i < balls.size(); i++) { // balls to copy
 				// A ball is replaced after more than infiniteloop_timout hits on unbreakable
@@ -928,17 +939,6 @@ public class MainGame extends Screen {
 				}
 
 			}
-			now = SystemClock.elapsedRealtime();
-		    // Time is added in steps of more than 10 ms; with lastTick 5000 and now 5016, the
-		    // level gains 16. The first gap after a start or resume is dropped because lastTick
-		    // still holds the moment play stopped, and counting it would add the pause.
-		    if (now-lastTick > 10){
-		        //increment time spent in current level
-		    	if (firstTimerUpdateRemoved) score_times[currentLevel]+=(now-lastTick) ; 
-		    	else firstTimerUpdateRemoved = true ; 
-			
-		        lastTick = SystemClock.elapsedRealtime();
-		    }
 
 		}
 	}

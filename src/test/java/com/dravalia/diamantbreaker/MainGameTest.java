@@ -317,6 +317,7 @@ public class MainGameTest {
 		assertTrue(drawnTexts().contains(game.getString(R.string.Level_passed)));
 		int kept = game.ScoreManager.load_localscore_simple("0");
 		assertTrue(kept > 300);
+		assertEquals(game.score_times[0], kept);
 		String time = game.IntegerToScore(kept);
 
 		launch();

@@ -38,7 +38,9 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		// An hour of media: Robolectric's looping player doubles its pending events at each
+		// loop's end, so a short length would stall the clock after some seconds of play.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		game = Robolectric.buildActivity(MainGame.class).setup().get();
 		view = ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
 		folder.mkdirs();
