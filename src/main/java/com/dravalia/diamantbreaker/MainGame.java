@@ -1143,12 +1143,12 @@ public class MainGame extends Screen {
 					firstTimerUpdateRemoved = false ; 
 				}
 				
-				// Any touch down while paused resumes play. Pausing happens only on release over
-				// the pause button, so one tap cannot both pause and resume.
-				if (pause == true) togglePause() ; 
+				// Any touch down while paused resumes play, except on the pause button, which pauses
+				// and resumes on release, so one tap cannot both pause and resume.
+				if (pause == true && !btn_pause.isTouched(event)) togglePause() ; 
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btn_pause.LowLight(); 
-				if (btn_pause.isTouched(event) && !pause) { 
+				if (btn_pause.isTouched(event)) { 
 					togglePause();
 					if (sound_bounce!=0&&!sound_muted)
 						sp.play(sound_bounce, 1, 1, 0, 0, 1); 
@@ -1249,9 +1249,10 @@ public class MainGame extends Screen {
 	}
 	
 	public void PlayMusic() { 
-		// Each call creates a new player that loops at half volume. Nothing plays while music is
-		// muted or outside gameplay.
+		// Each call releases the last player and creates a new one that loops at half volume.
+		// Nothing plays while music is muted or outside gameplay.
 		if (!music_muted && state ==GAMEPLAY) {
+			music.release() ; 
 			music = MediaPlayer.create(activity, R.raw.music); 
 			music.start() ; 
 			music.setVolume(0.5f, 0.5f) ; 
@@ -1551,6 +1552,8 @@ public class MainGame extends Screen {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Music stopped by onPause before the first tap plays again; PlayMusic checks the state.
+		if (notstarted) PlayMusic() ; 
 
 	}
 
@@ -1561,13 +1564,15 @@ public class MainGame extends Screen {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Leaving the activity pauses a running level and its music.
+		// Leaving the activity pauses a running level and stops its music, also before the first tap.
 		pause() ; 
+		if (state == GAMEPLAY && notstarted) StopMusic() ; 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (music != null) music.release() ; 
 	}
 	
 	

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -382,9 +383,11 @@ public class MainGameTest {
 		assertEquals(time, game.score_times[0]);
 		assertTrue(drawnTexts().contains(game.getString(R.string.Paused)));
 
+		MediaPlayer stopped = game.music;
 		touch(MotionEvent.ACTION_DOWN, 540, 1500);
 		assertFalse(game.pause);
 		assertTrue(game.music.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
 		run(100);
 		assertTrue(game.balls.get(0).y < y);
 		assertTrue(game.score_times[0] - time <= 100);
@@ -392,10 +395,19 @@ public class MainGameTest {
 
 	@Test
 	public void leavingTheActivityPausesARunningLevel() {
-		play(0);
+		tap(game.btn_Play);
+		tap(game.Level_Buttons[0]);
+		controller.pause();
+		assertFalse(game.music.isPlaying());
+		controller.resume();
+		assertTrue(game.music.isPlaying());
+
+		tap(540, 1500);
 		controller.pause();
 		assertTrue(game.pause);
 		assertFalse(game.music.isPlaying());
+		controller.stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(game.music).getState());
 	}
 
 	@Test
