@@ -1339,7 +1339,7 @@ public class MainGame extends Screen {
 	public String IntegerToScore(int value) { 
 		// Converts milliseconds to seconds and appends the time suffix: 12345 becomes "12.345" and
 		// 12000 becomes "12.0".
-		return (new StringBuilder(String.valueOf(value/1000.0))).append(getResources().getString(R.string.time_suffix)).toString();  
+		return value/1000.0 + getResources().getString(R.string.time_suffix);  
 	}
 	
 	/**
