@@ -670,7 +670,7 @@ public class MainGame extends Screen {
 				// The last row has fewer levels than slots (42 slots for 40 levels). current_lvl
 				// still advances, so the extra slots stay empty.
 				if (current_lvl<=Brick_Pattern.length) { 
-					Level_Buttons[current_lvl-1] = new level_button(""+current_lvl,(int)((float)radius/1.5f), FORTE,
+					Level_Buttons[current_lvl-1] = new level_button(""+current_lvl,(int)(radius/1.5f), FORTE,
 							getResources().getColor(R.color.black),x*(2*radius + level_circles_border_dp) +level_circles_border_dp, y*(2*radius+level_circles_border_dp) + ScreenHeight()/2 - total_circles_height/2+level_circles_border_dp,radius ,getResources().getColor(R.color.yellow), this,false,SubTitle_Paint) ;
 				}
 				current_lvl++ ; 
@@ -978,7 +978,7 @@ public class MainGame extends Screen {
 			if (btn_sound_mute.isTouched(event)) 
 				toggleSoundFx(); 
 			if (btn_music_mute.isTouched(event)) 
-				toggleMusic(); ; 
+				toggleMusic(); 
 		}
 		if (state == MENU) {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -1145,7 +1145,7 @@ public class MainGame extends Screen {
 				
 				// Any touch down while paused resumes play, except on the pause button, which pauses
 				// and resumes on release, so one tap cannot both pause and resume.
-				if (pause == true && !btn_pause.isTouched(event)) togglePause() ; 
+				if (pause && !btn_pause.isTouched(event)) togglePause() ; 
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btn_pause.LowLight(); 
 				if (btn_pause.isTouched(event)) { 
