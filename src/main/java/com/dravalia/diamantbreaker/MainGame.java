@@ -1572,7 +1572,7 @@ public class MainGame extends Screen {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (music != null) music.release() ; 
+		music.release() ; 
 	}
 	
 	
